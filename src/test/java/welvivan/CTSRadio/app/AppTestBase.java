@@ -3,9 +3,9 @@ package welvivan.CTSRadio.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -62,9 +62,17 @@ public abstract class AppTestBase {
         }
     }
 
-    static AlertDialog waitForDialog(String message) {
-        waitFor("dialog: " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    // The app's showing dialog with this message
+    static AlertDialog waitForDialog(int message) {
+        String text = RuntimeEnvironment.getApplication().getString(message);
+        waitFor("dialog: " + text, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Changes the stand-in's data file for this test only

@@ -2,12 +2,22 @@ package welvivan.CTSRadio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
 
 public class IntroActivityTest extends AppTestBase {
     GlobalApplication app;
@@ -107,5 +119,88 @@ public class IntroActivityTest extends AppTestBase {
         Intent browser = shadowOf(intro).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.broadcaster.example/shop", browser.getDataString());
+    }
+
+    @Test
+    public void anExpiredLockScreenServiceIsStoppedAndStartedAgain() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, LockScreenForeGroundService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        SharedPreferences lockScreenService = app.getSharedPreferences("LOCK_SCREEN_SERVICE", 0);
+        lockScreenService.edit().putString("expireDate", "2000-01-01 00:00:00").apply();
+
+        startIntro(launcherIntent());
+        assertEquals("STOP_FOREGROUND_ACTION_FOR_EXPIRE_DATE", shadowOf(app).getNextStartedService().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent restart = shadowOf(app).getNextStartedService();
+        assertEquals(LockScreenForeGroundService.class.getName(), restart.getComponent().getClassName());
+        assertNull(restart.getAction());
+        assertTrue(new Utility().getDifferenceBetweenTimes("", new Utility().getNowTime(), lockScreenService.getString("expireDate", "")) > 0);
+    }
+
+    @Test
+    public void aNewerStoreVersionOpensTheStoreAndClosesTheApp() throws Exception {
+        writeStubData("app.json", readStubData("app.json").replace("\"3.11.38\"", "\"3.11.39\""));
+        IntroActivity intro = startIntro(launcherIntent());
+        press(waitForDialog(R.string.alert_app_version_message), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("market://details?id=welvivan.CTSRadio.app", shadowOf(intro).getNextStartedActivity().getDataString());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void laterOnTheUpdatePromptGoesOn() throws Exception {
+        writeStubData("app.json", readStubData("app.json").replace("\"3.11.38\"", "\"3.11.39\""));
+        IntroActivity intro = startIntro(launcherIntent());
+
+        press(waitForDialog(R.string.alert_app_version_message), AlertDialog.BUTTON_NEGATIVE);
+        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheSettingOpensUntilItIsGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        IntroActivity intro = startIntro(launcherIntent());
+
+        for (boolean granted : new boolean[] {false, true}) {
+            press(waitForDialog(R.string.alert_overlay_permission_message), AlertDialog.BUTTON_POSITIVE);
+            Intent setting = shadowOf(intro).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, setting.getAction());
+            ShadowSettings.setCanDrawOverlays(granted);
+            shadowOf(intro).receiveResult(setting, Activity.RESULT_CANCELED, null);
+        }
+        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void withoutNetworkTheErrorClosesTheApp() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        IntroActivity intro = startIntro(launcherIntent());
+
+        press(waitForDialog(R.string.alert_network_error_message), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void aFailedConfigDownloadShowsTheNetworkError() throws Exception {
+        writeStubData("app.json", null);
+        startIntro(launcherIntent());
+
+        waitForDialog(R.string.alert_network_error_message);
+    }
+
+    @Test
+    public void theBibleDbIsDownloadedOnceAndAgainWhenTheConfigHasANewerOne() throws Exception {
+        SharedPreferences bibleDb = app.getSharedPreferences("LOCK_SCREEN_BIBLE_DB", 0);
+        File db = app.getDatabasePath("app_bible.db");
+        IntroActivity intro = startIntro(launcherIntent());
+        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitFor("Bible DB", () -> bibleDb.getString("dbDownload", "").equals("Y"));
+        assertTrue(db.length() > 0);
+        assertEquals("1.00.01", bibleDb.getString("bibleDbVersion", ""));
+
+        db.delete();
+        writeStubData("app.json", readStubData("app.json").replace("\"1.00.01\"", "\"1.00.02\""));
+        IntroActivity again = startIntro(launcherIntent());
+        waitFor("newer Bible DB", () -> bibleDb.getString("bibleDbVersion", "").equals("1.00.02") && db.length() > 0);
     }
 }
