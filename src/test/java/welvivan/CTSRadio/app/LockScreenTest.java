@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,12 +24,17 @@ public class LockScreenTest extends AppTestBase {
     public void screenOffShowsTheLockScreenWhoseImageLeadsIntoTheApp() {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
         ServiceController<LockScreenForeGroundService> service = Robolectric.buildService(LockScreenForeGroundService.class).create().startCommand(0, 1);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String useYn : new String[] {"N", "Y"}) {
+            DBOpenHelper.getInstance(app).getWritableDatabase().execSQL("update lockscreen_table set use_YN = ?", new Object[] {useYn});
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         Intent lockScreenIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenMainActivity.class.getName(), lockScreenIntent.getComponent().getClassName());
+        assertNull("nothing shows while use_YN is N", shadowOf(app).getNextStartedActivity());
 
         LockScreenMainActivity lockScreen = Robolectric.buildActivity(LockScreenMainActivity.class, lockScreenIntent).setup().get();
+        assertTrue(shadowOf(lockScreen).getShowWhenLocked());
         ShadowActivity.IntentForResult alert = shadowOf(lockScreen).getNextStartedActivityForResult();
         assertEquals("LOCK_SCREEN_BIBLE_DB_DOWNLOADING", alert.intent.getBundleExtra("ALERT_INFORMATION").getString("alertFlag"));
         CustomAlertActivity customAlert = Robolectric.buildActivity(CustomAlertActivity.class, alert.intent).setup().get();
@@ -50,7 +54,7 @@ public class LockScreenTest extends AppTestBase {
         waitFor("MainActivity", () -> shadowOf(intro).peekNextStartedActivityForResult() != null);
         Intent mainIntent = shadowOf(intro).getNextStartedActivityForResult().intent;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        assertEquals("http://www.broadcaster.example/joy", shadowOf((WebView) main.webView).getLastLoadedUrl());
+        assertEquals("http://www.broadcaster.example/joy", shadowOf(main.webView).getLastLoadedUrl());
 
         service.withIntent(new Intent().setAction("STOP_FOREGROUND_ACTION_FOR_EXPIRE_DATE")).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
