@@ -36,7 +36,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    // 첫 행 첫 열을 type("String") 으로 돌려준다
+    // 첫 행 첫 열 (type: "String")
     public String querySingleData(String sql, String type) {
         Cursor cursor = getReadableDatabase().rawQuery(sql, null);
         try {
