@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -60,6 +61,11 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    // The startup steps are done and the first banner shows
+    static void waitForFirstBanner(IntroActivity intro) {
+        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
     }
 
     // The app's showing dialog with this message

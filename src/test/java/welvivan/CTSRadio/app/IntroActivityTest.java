@@ -47,7 +47,7 @@ public class IntroActivityTest extends AppTestBase {
         String expireDate = app.getSharedPreferences("LOCK_SCREEN_SERVICE", 0).getString("expireDate", "");
         assertEquals(new Utility().getBeforeAfterTimeWithNow("DAY", 3).substring(0, 10), expireDate.substring(0, 10));
 
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
 
         String token = (String) app.getDeviceConfigMap().get("fcmToken");
         assertNotNull(token);
@@ -65,7 +65,7 @@ public class IntroActivityTest extends AppTestBase {
     @Test
     public void bannersShowInOrderAndHideForTodayUntilTheDateChanges() throws Exception {
         IntroActivity intro = startIntro(launcherIntent());
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
         assertEquals(3, app.getValideBannerArrayList().size());
         assertEquals(View.VISIBLE, intro.bannerImageFrameLayout.getVisibility());
         assertNotNull(intro.bannerImageView.getBackground());
@@ -93,14 +93,14 @@ public class IntroActivityTest extends AppTestBase {
 
     private int bannersShownOnStart() {
         IntroActivity intro = startIntro(launcherIntent());
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
         return app.getValideBannerArrayList().size();
     }
 
     @Test
     public void bannerTapOpensItsLinkAndCountsAHit() throws Exception {
         IntroActivity intro = startIntro(launcherIntent());
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
         int hits = new JSONObject(readStubData("state.json")).getJSONObject("hits").optInt("ban1");
 
         intro.bannerImageView.performClick();
@@ -153,7 +153,7 @@ public class IntroActivityTest extends AppTestBase {
         IntroActivity intro = startIntro(launcherIntent());
 
         press(waitForDialog(R.string.alert_app_version_message), AlertDialog.BUTTON_NEGATIVE);
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class IntroActivityTest extends AppTestBase {
             ShadowSettings.setCanDrawOverlays(granted);
             shadowOf(intro).receiveResult(setting, Activity.RESULT_CANCELED, null);
         }
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
     }
 
     @Test
@@ -193,7 +193,7 @@ public class IntroActivityTest extends AppTestBase {
         SharedPreferences bibleDb = app.getSharedPreferences("LOCK_SCREEN_BIBLE_DB", 0);
         File db = app.getDatabasePath("app_bible.db");
         IntroActivity intro = startIntro(launcherIntent());
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
         waitFor("Bible DB", () -> bibleDb.getString("dbDownload", "").equals("Y"));
         assertTrue(db.length() > 0);
         assertEquals("1.00.01", bibleDb.getString("bibleDbVersion", ""));

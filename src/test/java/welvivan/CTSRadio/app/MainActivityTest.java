@@ -63,7 +63,7 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constant.permissionArrayList);
         ShadowSettings.setCanDrawOverlays(true);
         IntroActivity intro = startIntro(launcherIntent());
-        waitFor("first banner", () -> intro.bannerFrameLayout.getVisibility() == View.VISIBLE);
+        waitForFirstBanner(intro);
         intro.bannerImageView.performClick();
         Intent mainIntent = shadowOf(intro).getNextStartedActivityForResult().intent;
 
