@@ -23,12 +23,23 @@ public class AlertDialogPermissionFragment extends DialogFragment
         context = paramContext;
         message = paramMessage;
 
+        Bundle arguments = new Bundle();
+        arguments.putString("alertFlag", alertFlag);
+        arguments.putString("message", paramMessage);
+        alertDialogPermissionFragment.setArguments(arguments);
+
         return alertDialogPermissionFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if(alertFlag == null)// Restored by the system in a new process: the static fields are gone
+        {
+            alertFlag = getArguments().getString("alertFlag");
+            message = getArguments().getString("message");
+        }
+
         if(alertFlag.equalsIgnoreCase("PERMISSION"))
         {
             alert_positive_button = R.string.alert_default_permission_positive_button;

@@ -58,7 +58,7 @@ public class Constant
 
     static final int appID = 36;
 
-    static final String loginPath = "http://cms.content.example/api/app_proc/app_login";//앱 회원로그인 요청을 위한 URL
+    static final String loginPath = "https://cms.content.example/api/app_proc/app_login";//앱 회원로그인 요청을 위한 URL
 
     static final String vodContentListPath = "http://cms.content.example/api/app_proc/medialist2";//서버-- VOD 목록 URL
     static final String aodContentListPath = "http://cms.content.example/api/app_proc/medialist4";//서버-- AOD 목록 URL

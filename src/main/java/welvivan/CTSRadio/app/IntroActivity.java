@@ -110,6 +110,7 @@ public class IntroActivity extends AppCompatActivity {
     ImageLoader imageLoader = null;
 
     AlertDialogFragment alertDialogFragment = null;
+    Runnable alertDialogShowRunnable = null;// A dialog that could not show after the state was saved (in the background): shown on return
 
     boolean isMainActivityOpen = false;
 
@@ -467,7 +468,15 @@ public class IntroActivity extends AppCompatActivity {
 
                     alertDialogFragment = AlertDialogFragment.getInstance("APP_VERSION", null, "");
                     alertDialogFragment.setCancelable(false);
-                    alertDialogFragment.show(getSupportFragmentManager(), "APP_VERSION");
+                    try {
+                        alertDialogFragment.show(getSupportFragmentManager(), "APP_VERSION");
+                    } catch (Exception e) {
+                        alertDialogShowRunnable = new Runnable() {
+                            public void run() {
+                                appVersionCheck();
+                            }
+                        };
+                    }
                 } else {
                     initAppVersionState = "APP_VERSION_CHECKING_DONE";
                 }
@@ -494,6 +503,7 @@ public class IntroActivity extends AppCompatActivity {
                             alertDialogFragment.setCancelable(false);
                             alertDialogFragment.show(getSupportFragmentManager(), "OVERLAY_PERMISSION");
                         } catch (Exception e) {
+                            alertDialogShowRunnable = this;
                         }
                     }
                 });
@@ -921,6 +931,7 @@ public class IntroActivity extends AppCompatActivity {
                     alertDialogFragment.setCancelable(false);
                     alertDialogFragment.show(getSupportFragmentManager(), "NETWORK_ERROR");
                 } catch (Exception e) {
+                    alertDialogShowRunnable = this;
                 }
             }
         });
@@ -960,6 +971,7 @@ public class IntroActivity extends AppCompatActivity {
                     startActivityForResult(intent, OVERLAY_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initOverlayPermissionState = "OVERLAY_PERMISSION_CHECK_DONE";// No setting screen on this device: go on without the permission
                 }
             }
         }
@@ -982,6 +994,10 @@ public class IntroActivity extends AppCompatActivity {
     private static final Comparator<DataBannerList> sortByBannerOrder = new Comparator<DataBannerList>() {
         @Override
         public int compare(DataBannerList one, DataBannerList other) {
+            // The order is a number: fewer digits first, so that 10 comes after 2
+            if(one.getBannerImgOrder().length() != other.getBannerImgOrder().length()) {
+                return one.getBannerImgOrder().length() - other.getBannerImgOrder().length();
+            }
             return Collator.getInstance().compare(one.getBannerImgOrder(), other.getBannerImgOrder());
         }
     };
@@ -1022,6 +1038,16 @@ public class IntroActivity extends AppCompatActivity {
             }
         } else {
             globalApplication.setNowReachAbility("UNKNOWN");
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if(alertDialogShowRunnable != null) {
+            handler.post(alertDialogShowRunnable);
+            alertDialogShowRunnable = null;
         }
     }
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -34,9 +35,13 @@ public abstract class AppTestBase {
     private final List<Path> changedFiles = new ArrayList<>();
 
     IntroActivity startIntro(Intent intent) {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
-        intros.add(intro);
-        return intro;
+        return startIntroController(intent).get();
+    }
+
+    ActivityController<IntroActivity> startIntroController(Intent intent) {
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class, intent).setup();
+        intros.add(controller.get());
+        return controller;
     }
 
     static Intent launcherIntent() {

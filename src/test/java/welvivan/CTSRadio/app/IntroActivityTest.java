@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -169,6 +171,36 @@ public class IntroActivityTest extends AppTestBase {
             shadowOf(intro).receiveResult(setting, Activity.RESULT_CANCELED, null);
         }
         waitForFirstBanner(intro);
+    }
+
+    @Test
+    public void withoutAnOverlaySettingScreenTheStartGoesOn() {
+        ShadowSettings.setCanDrawOverlays(false);
+        shadowOf(app).checkActivities(true);
+        IntroActivity intro = startIntro(launcherIntent());
+
+        press(waitForDialog(R.string.alert_overlay_permission_message), AlertDialog.BUTTON_POSITIVE);
+        waitForFirstBanner(intro);
+    }
+
+    // A dialog due while the screen's state is saved (the app in the background) shows when the user comes back
+    @Test
+    public void aDialogDueInTheBackgroundShowsOnReturn() {
+        ActivityController<IntroActivity> controller = startIntroController(launcherIntent());
+        IntroActivity intro = controller.get();
+        waitForFirstBanner(intro);
+        app.getConfigMap().put("app_android_version", "99.99.99");
+        ShadowSettings.setCanDrawOverlays(false);
+
+        Runnable[] steps = {intro::appVersionCheck, intro::initOverlayPermission, intro::networkErrorAlertDialogShow};
+        int[] messages = {R.string.alert_app_version_message, R.string.alert_overlay_permission_message, R.string.alert_network_error_message};
+        for (int i = 0; i < steps.length; i++) {
+            controller.pause().saveInstanceState(new Bundle()).stop();
+            steps[i].run();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.restart().resume();
+            waitForDialog(messages[i]);
+        }
     }
 
     @Test

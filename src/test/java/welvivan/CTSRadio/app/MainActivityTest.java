@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,10 +21,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -55,6 +59,24 @@ public class MainActivityTest extends AppTestBase {
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(pressOnPermissionDialog(later.getString(R.string.alert_permission_message, "카메라 사용"), AlertDialog.BUTTON_NEGATIVE).isShowing());
         assertNull(shadowOf(later).getLastRequestedPermission());
+    }
+
+    // The system restores the permission dialog in a new process (the static fields are gone) after the user granted all
+    @Test
+    public void aPermissionDialogRestoredInANewProcessShowsItsMessage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        for (String name : new String[] {"alertFlag", "context", "message"}) {
+            Field field = AlertDialogPermissionFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constant.permissionArrayList);
+
+        Robolectric.buildActivity(MainActivity.class).setup(state);
+        pressOnPermissionDialog(message, AlertDialog.BUTTON_NEGATIVE);
     }
 
     // A banner's in-app link opens in MainActivity; back twice closes it with RESULT_OK and IntroActivity with it
