@@ -30,13 +30,13 @@ public class CustomAlertActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT != 26)
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //activity 화면 세로고정
 
-        RelativeLayout rootRelativeLayout = (RelativeLayout) findViewById(R.id.rootRelativeLayout);//전체 레이아웃
+        RelativeLayout rootRelativeLayout = findViewById(R.id.rootRelativeLayout);//전체 레이아웃
         ViewGroup.LayoutParams rootViewParams  = rootRelativeLayout.getLayoutParams();
         rootViewParams.width = utility.getDeviceWidth(this);  // 현재 device width 설정.
         rootRelativeLayout.setLayoutParams(rootViewParams);
 
         double deviceW = utility.getDeviceWidth(this); // 현재 device width
-        alertLinearLayout = (LinearLayout) findViewById(R.id.alertLinearLayout);//알림창 레이아웃
+        alertLinearLayout = findViewById(R.id.alertLinearLayout);//알림창 레이아웃
         ViewGroup. LayoutParams childViewParams  = alertLinearLayout.getLayoutParams(); // 현재 device에 맞는 alert 크기 설정
         childViewParams.width = (int) (deviceW*0.8);  // 현재 device width에 80% 크기로 설정.
         alertLinearLayout.setLayoutParams(childViewParams);

@@ -257,19 +257,19 @@ public class IntroActivity extends AppCompatActivity {
         appMenuIconDownloadingState = "DOWNLOADING_INIT";
         appMypageIconDownloadingState = "DOWNLOADING_INIT";
 
-        loadingImageView = (ImageView) findViewById(R.id.loadingImageView);
+        loadingImageView = findViewById(R.id.loadingImageView);
 
-        bannerFrameLayout = (FrameLayout) findViewById(R.id.bannerFrameLayout);
-        bannerImageFrameLayout = (FrameLayout) findViewById(R.id.bannerImageFrameLayout);
-        bannerImageView = (ImageView) findViewById(R.id.bannerImageView);
-        bannerDualImageFrameLayout = (FrameLayout) findViewById(R.id.bannerDualImageFrameLayout);
-        bannerFirstHalfImageView = (ImageView) findViewById(R.id.bannerFirstHalfImageView);
-        bannerSecondHalfImageView = (ImageView) findViewById(R.id.bannerSecondHalfImageView);
-        bannerButtonLinearLayout = (LinearLayout) findViewById(R.id.bannerButtonLinearLayout);
-        bannerdayHiddenButton = (Button) findViewById(R.id.bannerdayHiddenButton);
-        bannerCloseButton = (Button) findViewById(R.id.bannerCloseButton);
+        bannerFrameLayout = findViewById(R.id.bannerFrameLayout);
+        bannerImageFrameLayout = findViewById(R.id.bannerImageFrameLayout);
+        bannerImageView = findViewById(R.id.bannerImageView);
+        bannerDualImageFrameLayout = findViewById(R.id.bannerDualImageFrameLayout);
+        bannerFirstHalfImageView = findViewById(R.id.bannerFirstHalfImageView);
+        bannerSecondHalfImageView = findViewById(R.id.bannerSecondHalfImageView);
+        bannerButtonLinearLayout = findViewById(R.id.bannerButtonLinearLayout);
+        bannerdayHiddenButton = findViewById(R.id.bannerdayHiddenButton);
+        bannerCloseButton = findViewById(R.id.bannerCloseButton);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         if(isNeedRestartApplication) {
             loadingImageView.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class IntroActivity extends AppCompatActivity {
             File file = new File((String)globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String)globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"));
             if(!file.exists() && ((String)globalApplication.getConfigMap().get("app_logo_img")).equals("") == false) {
                 appLogoImgDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" +(String) globalApplication.getConfigMap().get("app_logo_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
+                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" + globalApplication.getConfigMap().get("app_logo_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
             }
         }
 
@@ -655,7 +655,7 @@ public class IntroActivity extends AppCompatActivity {
             File file = new File((String)globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String)globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"));
             if(!file.exists() && ((String)globalApplication.getConfigMap().get("app_top_img")).equals("") == false) {
                 appTopImgDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" +(String) globalApplication.getConfigMap().get("app_top_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
+                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" + globalApplication.getConfigMap().get("app_top_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
             }
         }
 
@@ -663,7 +663,7 @@ public class IntroActivity extends AppCompatActivity {
             File file = new File((String)globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String)globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"));
             if(!file.exists() && ((String)globalApplication.getConfigMap().get("app_left_img")).equals("") == false) {
                 appLeftImgDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" +(String) globalApplication.getConfigMap().get("app_left_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
+                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" + globalApplication.getConfigMap().get("app_left_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
             }
         }
 
@@ -671,7 +671,7 @@ public class IntroActivity extends AppCompatActivity {
             File file = new File((String)globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String)globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"));
             if(!file.exists() && ((String)globalApplication.getConfigMap().get("app_menu_icon")).equals("") == false) {
                 appMenuIconDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" +(String) globalApplication.getConfigMap().get("app_menu_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
+                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" + globalApplication.getConfigMap().get("app_menu_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
             }
         }
 
@@ -679,7 +679,7 @@ public class IntroActivity extends AppCompatActivity {
             File file = new File((String)globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String)globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"));
             if(!file.exists() && ((String)globalApplication.getConfigMap().get("app_mypage_icon")).equals("") == false) {
                 appMypageIconDownloadingState = "DOWNLOADING_PROCESSING";
-                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" +(String) globalApplication.getConfigMap().get("app_mypage_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
+                imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/example-bucket/images/36" + globalApplication.getConfigMap().get("app_mypage_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
             }
         }
 

@@ -30,8 +30,8 @@ public class LockScreenMainActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_lock_screen_main);
 
-        verseTextView = (TextView) findViewById(R.id.verseTextView);
-        lockScreenImageView = (ImageView) findViewById(R.id.lockScreenImageView);
+        verseTextView = findViewById(R.id.verseTextView);
+        lockScreenImageView = findViewById(R.id.lockScreenImageView);
 
         findViewById(R.id.lockScreenCloseButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity
 
         backPressCloseHandler = new BackPressCloseHandler(this);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
 
