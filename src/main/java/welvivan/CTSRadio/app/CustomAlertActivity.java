@@ -27,7 +27,7 @@ public class CustomAlertActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_custom_alert);// activityLayout 연결
 
-        if (Build.VERSION.SDK_INT != 26)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //activity 화면 세로고정
 
         RelativeLayout rootRelativeLayout = findViewById(R.id.rootRelativeLayout);//전체 레이아웃

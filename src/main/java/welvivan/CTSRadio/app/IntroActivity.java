@@ -900,7 +900,7 @@ public class IntroActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int waitTime = 0;
 
-                if(Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                     waitTime = 1000;
                 }
 
