@@ -12,11 +12,11 @@ import androidx.fragment.app.DialogFragment;
 // IntroActivity 의 알림창: APP_VERSION, NETWORK_ERROR, OVERLAY_PERMISSION
 public class AlertDialogFragment extends DialogFragment
 {
-    public static AlertDialogFragment getInstance(final String alertFlag, final Context paramContext, final String paramMessage)
+    public static AlertDialogFragment getInstance(final String alertFlag, final Context context, final String message)
     {
         Bundle bundle = new Bundle();
         bundle.putString("alertFlag", alertFlag);
-        bundle.putString("message", paramMessage);
+        bundle.putString("message", message);
 
         AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
         alertDialogFragment.setArguments(bundle);

@@ -17,15 +17,15 @@ public class AlertDialogPermissionFragment extends DialogFragment
     private static String message;
     private static AlertDialogPermissionFragment alertDialogPermissionFragment = new AlertDialogPermissionFragment();
 
-    public static AlertDialogPermissionFragment getInstance(final String alertFlag, final Context paramContext, final String paramMessage)
+    public static AlertDialogPermissionFragment getInstance(final String alertFlag, final Context context, final String message)
     {
         AlertDialogPermissionFragment.alertFlag = alertFlag;
-        context = paramContext;
-        message = paramMessage;
+        AlertDialogPermissionFragment.context = context;
+        AlertDialogPermissionFragment.message = message;
 
         Bundle arguments = new Bundle();
         arguments.putString("alertFlag", alertFlag);
-        arguments.putString("message", paramMessage);
+        arguments.putString("message", message);
         alertDialogPermissionFragment.setArguments(arguments);
 
         return alertDialogPermissionFragment;

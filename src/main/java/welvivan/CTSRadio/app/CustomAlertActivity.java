@@ -51,12 +51,12 @@ public class CustomAlertActivity extends AppCompatActivity
 
     public void startBibleDownload()
     {
-        File apkVersionCheckFile = getDatabasePath("app_bible.db");//파일의 경로
+        File bibleDbFile = getDatabasePath("app_bible.db");//파일의 경로
 
-        if (apkVersionCheckFile.exists())// file 존재여부 확인.
-            apkVersionCheckFile.delete();//파일 삭제
+        if (bibleDbFile.exists())// file 존재여부 확인.
+            bibleDbFile.delete();//파일 삭제
 
-        new FileLoader(getApplicationContext(), Constant.lockScreenBibleDbPath, apkVersionCheckFile.getAbsolutePath(), "", "LOCK_SCREEN_BIBLE_DB", true).setOnFileLoaderResultListener(new FileLoader.OnFileLoaderResultListener()
+        new FileLoader(getApplicationContext(), Constant.lockScreenBibleDbPath, bibleDbFile.getAbsolutePath(), "", "LOCK_SCREEN_BIBLE_DB", true).setOnFileLoaderResultListener(new FileLoader.OnFileLoaderResultListener()
         {
             @Override
             public void fileLoaderResultListener(String result)

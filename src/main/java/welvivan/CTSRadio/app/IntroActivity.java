@@ -452,16 +452,16 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public void appVersionCheck() {
-        String appVersion = "";
+        String appStoreVersionNumber = "";
         String appStoreVersion = (String) globalApplication.getConfigMap().get("app_android_version");
-        String appVersion2 = utility.getAppVersion();
+        String appVersionNumber = utility.getAppVersion();
 
-        if(appStoreVersion != null && appVersion2 != null) {
-            appVersion = appStoreVersion.replace(".", "");
-            appVersion2 = appVersion2.replace(".", "");
+        if(appStoreVersion != null && appVersionNumber != null) {
+            appStoreVersionNumber = appStoreVersion.replace(".", "");
+            appVersionNumber = appVersionNumber.replace(".", "");
 
-            if(utility.isNumeric(appVersion) == true && utility.isNumeric(appVersion2) == true) {
-                if((Integer.parseInt(appVersion2) < Integer.parseInt(appVersion)) && Integer.parseInt(appVersion) > 0) {
+            if(utility.isNumeric(appStoreVersionNumber) == true && utility.isNumeric(appVersionNumber) == true) {
+                if((Integer.parseInt(appVersionNumber) < Integer.parseInt(appStoreVersionNumber)) && Integer.parseInt(appStoreVersionNumber) > 0) {
                     if(alertDialogFragment != null) {
                         alertDialogFragment.dismiss();
                     }
@@ -539,11 +539,11 @@ public class IntroActivity extends AppCompatActivity {
 
             if(bibleDbVersion.equalsIgnoreCase("") == false) {
                 String currentVersion = sharedPreferencesLockScreenBibleDb.getString("bibleDbVersion", "1.00.00");
-                String appVersion = bibleDbVersion.replace(".", "");
-                String appVersion2 = currentVersion.replace(".", "");
+                String bibleDbVersionNumber = bibleDbVersion.replace(".", "");
+                String currentVersionNumber = currentVersion.replace(".", "");
 
-                if(utility.isNumeric(appVersion) == true && utility.isNumeric(appVersion2) == true) {
-                    if(Integer.parseInt(appVersion) > Integer.parseInt(appVersion2)) {
+                if(utility.isNumeric(bibleDbVersionNumber) == true && utility.isNumeric(currentVersionNumber) == true) {
+                    if(Integer.parseInt(bibleDbVersionNumber) > Integer.parseInt(currentVersionNumber)) {
                         SharedPreferences.Editor editor = sharedPreferencesLockScreenBibleDb.edit();
                         editor.putString("dbDownload", "");
                         editor.apply();
@@ -622,12 +622,12 @@ public class IntroActivity extends AppCompatActivity {
 
 
         for(int i = 0; i < globalApplication.getValideBannerArrayList().size(); i++) {
-            int isOption = 2;
+            int bannerImageCount = 2;
             if(globalApplication.getValideBannerArrayList().get(i).getBannerImgAdverType().equalsIgnoreCase("1")) {
-                isOption = 1;
+                bannerImageCount = 1;
             }
 
-            for(int j = 0; j < isOption; j++) {
+            for(int j = 0; j < bannerImageCount; j++) {
                 String imgName = globalApplication.getValideBannerArrayList().get(i).getDataBannerImageArrayList().get(j).getBannerImgImage();
 
                 File file = new File((String)globalApplication.getDeviceConfigMap().get("filePathAdBanner"), imgName.replace("/", "_"));
@@ -937,8 +937,8 @@ public class IntroActivity extends AppCompatActivity {
         });
     }
 
-    public void doPositiveClick(String activityOrFragment) {
-        if(activityOrFragment.equalsIgnoreCase("APP_VERSION")) {
+    public void doPositiveClick(String alertFlag) {
+        if(alertFlag.equalsIgnoreCase("APP_VERSION")) {
             alertDialogFragment.dismiss();
 
             String appPackageName = utility.getAppApplicationId();
@@ -951,17 +951,17 @@ public class IntroActivity extends AppCompatActivity {
             isMainActivityOpen = true;
 
             finish();
-        } else if(activityOrFragment.equalsIgnoreCase("NETWORK_STATE")) {
+        } else if(alertFlag.equalsIgnoreCase("NETWORK_STATE")) {
             alertDialogFragment.dismiss();
 
             initJson();
-        } else if(activityOrFragment.equalsIgnoreCase("NETWORK_ERROR")) {
+        } else if(alertFlag.equalsIgnoreCase("NETWORK_ERROR")) {
             alertDialogFragment.dismiss();
 
             isMainActivityOpen = true;
 
             finish();
-        } else if(activityOrFragment.equalsIgnoreCase("OVERLAY_PERMISSION")) {
+        } else if(alertFlag.equalsIgnoreCase("OVERLAY_PERMISSION")) {
             alertDialogFragment.dismiss();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -977,11 +977,11 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
 
-    public void doNegativeClick(String activityOrFragment) {
-        if(activityOrFragment.equalsIgnoreCase("APP_VERSION")) {
+    public void doNegativeClick(String alertFlag) {
+        if(alertFlag.equalsIgnoreCase("APP_VERSION")) {
             alertDialogFragment.dismiss();
             initAppVersionState = "APP_VERSION_CHECKING_DONE";
-        } else if(activityOrFragment.equalsIgnoreCase("NETWORK_STATE")) {
+        } else if(alertFlag.equalsIgnoreCase("NETWORK_STATE")) {
             alertDialogFragment.dismiss();
 
             isMainActivityOpen = true;
