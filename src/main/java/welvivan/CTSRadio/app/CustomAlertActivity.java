@@ -63,14 +63,10 @@ public class CustomAlertActivity extends AppCompatActivity
             {
                 if(result.equalsIgnoreCase("OK"))
                 {
-                    Intent data = new Intent(); // new intent 생성.
-
-                    setResult(RESULT_OK, data);     // 결과값 저장
+                    setResult(RESULT_OK, new Intent());     // 결과값 저장
                 }
                 else {
-                    Intent data = new Intent(); //intent 생성.
-
-                    setResult(RESULT_CANCELED, data);
+                    setResult(RESULT_CANCELED, new Intent());
                 }
 
 

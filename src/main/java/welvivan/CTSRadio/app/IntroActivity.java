@@ -567,8 +567,6 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public void initInfoJson() {
-        globalApplication.getDataInfo();
-
         String deviceId = utility.getUniqueID(this);
         HashMap<String, String> urlParameter = library.getInfoParameter(deviceId, "initApp");
         requestJson.requestWithParameterAndFetchData("http://cms.example/api/app_proc/app_start2", "Info", "", urlParameter, true);
@@ -687,9 +685,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public StartupBannerTimerTask startupBannerTimerTaskInit() {
-        StartupBannerTimerTask startupBannerTimerTask = new StartupBannerTimerTask();
-
-        return startupBannerTimerTask;
+        return new StartupBannerTimerTask();
     }
 
     class StartupBannerTimerTask extends TimerTask {
@@ -1021,10 +1017,6 @@ public class IntroActivity extends AppCompatActivity {
                 }
             } else {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-
-                if(networkInfo != null) {
-                    networkInfo.isConnectedOrConnecting();
-                }
 
                 if(networkInfo != null) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
