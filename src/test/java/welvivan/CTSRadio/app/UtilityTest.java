@@ -9,7 +9,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-// The date rules that banner validity (job 2) and the lock-screen service's expiry (job 1) rest on
+// The date rules that banner validity and the lock-screen service's expiry rest on
 public class UtilityTest {
     private final Utility utility = new Utility();
     private final String today = LocalDate.now().toString();
